@@ -128,9 +128,9 @@ public class Pdf58139 {
 				try {
 					final String dialogTitle = "Adobe Reader";
 					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-					dialogBuilder.a(dialogTitle).a().b()
+					dialogBuilder.setTitle(dialogTitle).setMessage(R.string.Download_Dialog_Info_Message).setCancelable(true)
 
-					.a(new DialogInterface.OnClickListener() {
+					.setPositiveButton(R.string.Download_Dialog_OkButton_Title, new DialogInterface.OnClickListener() {
 						// The store link depends on device type; each openStore call gets an
 						// app-store URI and a web URL.
 						@Override
@@ -151,7 +151,7 @@ public class Pdf58139 {
 								AppStoreHelper.openStore(context, googleMarket, googlePlayUrl);
 							}
 						}
-					} ).b(
+					} ).setNegativeButton(R.string.Download_Dialog_NoButton_Title,
 
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -162,7 +162,7 @@ public class Pdf58139 {
 							
 					);
 
-					AlertDialog alertDialog = dialogBuilder.c();
+					AlertDialog alertDialog = dialogBuilder.create();
 					alertDialog.show();
 				} catch (ActivityNotFoundException e2) {
 					Toast.makeText(context, R.string.market_not_installed,

@@ -120,10 +120,10 @@ public class Pdf58144 {
 			} catch (final ActivityNotFoundException e) {
 				try {
 					// Adobe Reader is missing: offer to open it in the device's app store.
-					final android.support.v7.app.c.a alertDialogBuilder =
-							new android.support.v7.app.c.a(ctx);
-					alertDialogBuilder.a("Adobe Reader").a()
-					.b().a(new DialogInterface.OnClickListener() {
+					final android.support.v7.app.AlertDialog.Builder alertDialogBuilder =
+							new android.support.v7.app.AlertDialog.Builder(ctx);
+					alertDialogBuilder.setTitle("Adobe Reader").setMessage(R.string.Download_Dialog_Info_Message)
+					.setCancelable(true).setPositiveButton(R.string.Download_Dialog_OkButton_Title, new DialogInterface.OnClickListener() {
 						@Override public final void onClick(final DialogInterface dialog,
 						                                    final int which) {
 							// The store is chosen by device kind, and each openStore call passes a
@@ -137,11 +137,11 @@ public class Pdf58144 {
 							} else AppStoreHelper.openStore(ctx, "market://details?id=com.adobe.reader",
 									"https://play.google.com/store/apps/details?id=com.adobe.reader");
 						}
-					}).b(new DialogInterface.OnClickListener() {
+					}).setNegativeButton(R.string.Download_Dialog_NoButton_Title, new DialogInterface.OnClickListener() {
 						@Override public final void onClick(final DialogInterface dialog, final int which) {
 							dialog.cancel();
 						}
-					}); alertDialogBuilder.c().show();
+					}); alertDialogBuilder.create().show();
 				} catch (final ActivityNotFoundException exp) {
 					// Reached only if building or showing the prompt throws
 					// ActivityNotFoundException.

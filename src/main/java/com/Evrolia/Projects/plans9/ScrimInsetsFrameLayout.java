@@ -30,7 +30,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
      */
     private void loadAttributes(Context context, AttributeSet attrs, int defStyle) {
 		TypedArray controlAttrs = context.obtainStyledAttributes(attrs,
-				ThemeAttrs.Styleable.ScrimInsetsFrameLayout, defStyle, 0);
+				R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
 
 		if (controlAttrs == null) {
 			return;
@@ -89,7 +89,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 		// A copy is stored, so later changes by the caller leave these insets alone.
 		this.insets = new Rect(insets);
 		setWillNotDraw(scrimDrawable == null);
-		android.support.v4.view.r.c(this);
+		android.support.v4.view.ViewCompat.postInvalidateOnAnimation(this);
 		// Returning true consumes the insets so children do not apply them again.
 		return true;
 	}

@@ -30,7 +30,7 @@ public class ScrimInsetsLinearLayout extends LinearLayout {
      */
     private void loadAttributes(Context context, AttributeSet attrs, int defaultStyle) {
 		final TypedArray controlAttrs = context.obtainStyledAttributes(attrs,
-				ThemeAttrs.Styleable.ScrimInsetsFrameLayout, defaultStyle, 0);
+				R.styleable.ScrimInsetsFrameLayout, defaultStyle, 0);
 		if (controlAttrs == null) return;
 
 		scrimDrawable = controlAttrs.getDrawable(0);
@@ -88,7 +88,7 @@ public class ScrimInsetsLinearLayout extends LinearLayout {
 		// A copy is stored, so later changes by the caller leave these insets alone.
 		this.insets = new Rect(insets);
 		this.setWillNotDraw(scrimDrawable == null);
-		android.support.v4.view.r.c(this);
+		android.support.v4.view.ViewCompat.postInvalidateOnAnimation(this);
 		// Returning true consumes the insets so children do not apply them again.
 		return true;
 	}
