@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -27,7 +30,8 @@ public class MainActivityTest {
 	private ListView plans;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws ReflectiveOperationException {
+		clearFileProviderCache();
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		plans = (ListView) activity.findViewById(R.id.plans);
@@ -63,6 +67,16 @@ public class MainActivityTest {
 			assertArrayEquals(read(activity.getAssets().open(asset)),
 					read(activity.getContentResolver().openInputStream(uri)));
 		}
+	}
+
+	/**
+	 * FileProvider keeps each authority's roots in a static cache, while Robolectric gives every
+	 * test a new files folder: the cache is cleared so that the roots are read for this test.
+	 */
+	static void clearFileProviderCache() throws ReflectiveOperationException {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 	}
 
 	private static byte[] read(InputStream in) throws IOException {
