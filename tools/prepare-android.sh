@@ -44,5 +44,4 @@ cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_merged_assets=$root/src/main/assets
 android_resource_apk=$target/plans9.ap_
-android_custom_package=com.Evrolia.Projects.plans9
 PROPS
