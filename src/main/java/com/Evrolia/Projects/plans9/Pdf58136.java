@@ -76,7 +76,7 @@ public class Pdf58136 {
     }
 	
 	/**
-	 * Carries no read grant; used for the activity query and the fixed-package launch.
+	 * Carries no read grant; used for the activity query.
 	 */
 	private Intent getBasePDFIntent(Uri providerPath) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -116,7 +116,7 @@ public class Pdf58136 {
 	
 	void openUsingAdobe(final Context context, final Uri providerPath) {
 		if (context != null || providerPath != null) {
-			Intent intent = getBasePDFIntent(providerPath);
+			Intent intent = getDataAndTypePDFIntent(providerPath);
 			// A launch bound to one package throws ActivityNotFoundException when that package is
 			// absent.
 			intent.setPackage("com.adobe.reader");

@@ -107,7 +107,7 @@ public class Pdf58140 {
   
   void openUsingAdobe(final Context ctx, Uri pdfFileUri) {
       if (ctx == null && pdfFileUri == null) return;
-      Intent intent = getBasePDFIntent(pdfFileUri);
+      Intent intent = getDataAndTypePDFIntent(pdfFileUri);
       // Limiting resolution to this package makes startActivity throw when the package is not
       // installed, which leads to the download dialog.
       intent.setPackage("com.adobe.reader");
@@ -158,7 +158,7 @@ public class Pdf58140 {
   public void runIntent(Context context) {
       // This string names both the asset that is read and the file written under getFilesDir.
       String filename = context.getApplicationContext().getResources().getString(R.string.Pdf58140_pdf);
-      if(filename != "" && createActivityFolder(context)){
+      if(!"".equals(filename) && createActivityFolder(context)){
           File ProviderFile = new File(context.getFilesDir(), filename);
           if(createProviderFile(context, filename, ProviderFile)){
               // getUriForFile throws IllegalArgumentException unless this authority's provider

@@ -75,8 +75,7 @@ public class Pdf58146 {
 	}
 
 	/**
-	 * A plain VIEW intent for PDFs with no URI permission flag, used for the viewer query and the
-	 * package-specific launch.
+	 * A plain VIEW intent for PDFs with no URI permission flag, used for the viewer query.
 	 */
 	private Intent getBasePDFIntent(final Uri pdfPath) {
 		final Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
@@ -111,7 +110,7 @@ public class Pdf58146 {
 	void openUsingAdobe(final Context ctx, final Uri pdfPathWithFilename) {
 		if (ctx != null || pdfPathWithFilename != null) {
 			final Intent adobeReaderIntent =
-					this.getBasePDFIntent(pdfPathWithFilename);
+					this.getDataAndTypePDFIntent(pdfPathWithFilename);
 			// Limiting the intent to one package makes startActivity throw
 			// ActivityNotFoundException when that app is absent, which leads to the store prompt.
 			adobeReaderIntent.setPackage("com.adobe.reader");
@@ -174,7 +173,7 @@ public class Pdf58146 {
 	public void runIntent(final Context ctx) {
 		final String pdfNameWithExtension = ctx.getApplicationContext().getResources()
 				.getString(R.string.Pdf58146_pdf);
-		if (pdfNameWithExtension != "" && this.createActivityFolder( ctx)) {
+		if (!"".equals(pdfNameWithExtension) && this.createActivityFolder( ctx)) {
 			// The file sits at the root of filesDir, so the FileProvider path config must cover it
 			// or getUriForFile throws IllegalArgumentException.
 			final File pdfFileAtFilesDir =

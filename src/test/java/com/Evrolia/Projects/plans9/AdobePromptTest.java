@@ -79,6 +79,20 @@ public class AdobePromptTest {
 	}
 
 	@Test
+	public void adobeReaderGetsTheReadGrantWhenTheViewerQueryFindsNone() {
+		// Unchecked launches stand for a reader that takes the package-bound intent but is not
+		// listed by the viewer query.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		for (int position = 0; position < 11; position++) {
+			((ListView) activity.findViewById(R.id.plans)).performItemClick(null, position, position);
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			assertEquals("com.adobe.reader", started.getPackage());
+			assertEquals("Pdf" + (58136 + position), Intent.FLAG_GRANT_READ_URI_PERMISSION,
+					started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		}
+	}
+
+	@Test
 	public void okOpensTheStoreOfTheDeviceKind() {
 		installApp("store", "market", "amzn", "samsungapps");
 		String[][] kinds = {
