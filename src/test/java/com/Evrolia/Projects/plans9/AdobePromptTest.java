@@ -84,7 +84,7 @@ public class AdobePromptTest {
 		// listed by the viewer query.
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		for (int position = 0; position < 11; position++) {
-			((ListView) activity.findViewById(R.id.plans)).performItemClick(null, position, position);
+			openPlan(position);
 			Intent started = shadowOf(activity).getNextStartedActivity();
 			assertEquals("com.adobe.reader", started.getPackage());
 			assertEquals("Pdf" + (58136 + position), Intent.FLAG_GRANT_READ_URI_PERMISSION,
