@@ -97,7 +97,7 @@ public class Pdf58138 {
 		return intent;
 	}
 	
-	boolean isMoreThanOnePDFReaderInstalled(Context context, Uri providerPath) {
+	boolean isPDFReaderInstalled(Context context, Uri providerPath) {
 		boolean result = false;
 		if(context != null) {
 			Intent intent = getBasePDFIntent(providerPath);
@@ -198,8 +198,7 @@ public class Pdf58138 {
 				// The authority must match a FileProvider in the manifest whose paths cover
 				// filesDir, or getUriForFile throws IllegalArgumentException.
 				Uri fileUri = FileProvider.getUriForFile(context, "com.Evrolia.Projects.plans9", optionsHolderFile);
-				boolean moreThanOnePDFReaderInstalled = isMoreThanOnePDFReaderInstalled(context, fileUri);
-				if (moreThanOnePDFReaderInstalled) {
+				if (isPDFReaderInstalled(context, fileUri)) {
 					openUsingGenericViewer(context, fileUri);
 				} else {
 					openUsingAdobe(context, fileUri);

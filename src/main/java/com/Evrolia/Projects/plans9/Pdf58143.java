@@ -83,7 +83,7 @@ public class Pdf58143 {
       }
   }
 
-  boolean isMoreThanOnePDFReaderInstalled(Context ctx, Uri pdfFileUri) {
+  boolean isPDFReaderInstalled(Context ctx, Uri pdfFileUri) {
       boolean isInstalled = false;
       if (ctx != null) {
           Intent intent = getBasePDFIntent(pdfFileUri);                          
@@ -164,7 +164,7 @@ public class Pdf58143 {
               // getUriForFile throws IllegalArgumentException unless this authority's provider
               // shares the directory holding the copied file.
               Uri pdfFileUri = FileProvider.getUriForFile(context, "com.Evrolia.Projects.plans9", ProviderFile);
-              if (isMoreThanOnePDFReaderInstalled(context, pdfFileUri)) {
+              if (isPDFReaderInstalled(context, pdfFileUri)) {
                   openUsingGenericViewer(context, pdfFileUri);
               } else {
                   openUsingAdobe(context, pdfFileUri);

@@ -92,8 +92,8 @@ public class Pdf58145 {
 		pdfIntent.addCategory(Intent.CATEGORY_DEFAULT); return pdfIntent;
 	}
 
-	boolean isMoreThanOnePDFReaderInstalled(final Context ctx, final Uri pdfPath) {
-		boolean moreThanOnePDFReaderInstalled = false;
+	boolean isPDFReaderInstalled(final Context ctx, final Uri pdfPath) {
+		boolean pdfReaderInstalled = false;
 		if (ctx != null) {
 			final Intent pdfIntent = this.getBasePDFIntent(pdfPath);
 			final PackageManager pm = ctx.getPackageManager();
@@ -102,9 +102,9 @@ public class Pdf58145 {
 			final List<ResolveInfo> infos = pm.queryIntentActivities(pdfIntent,
 					PackageManager.MATCH_DEFAULT_ONLY);
 			// True when at least one activity matches. A null or empty list gives false.
-			moreThanOnePDFReaderInstalled = infos != null && !infos.isEmpty();
+			pdfReaderInstalled = infos != null && !infos.isEmpty();
 		}
-		return moreThanOnePDFReaderInstalled;
+		return pdfReaderInstalled;
 	}
 
 	void openUsingAdobe(final Context ctx, final Uri pdfPathWithFilename) {
@@ -186,7 +186,7 @@ public class Pdf58145 {
 						pdfFileAtFilesDir);
 				// A matching viewer goes to the generic path, otherwise the package-specific one
 				// is used directly.
-				if (this.isMoreThanOnePDFReaderInstalled(ctx, pdfPathWithFilename)) {
+				if (this.isPDFReaderInstalled(ctx, pdfPathWithFilename)) {
 					this.openUsingGenericViewer(ctx, pdfPathWithFilename);
 				} else {
 					this.openUsingAdobe(ctx, pdfPathWithFilename);
