@@ -141,8 +141,7 @@ public class Pdf58138 {
 								String amazonWebUrl = "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader";
 								AppStoreHelper.openStore(context, amazonMarket, amazonWebUrl);
 							} else if (AppStoreHelper.isSamsungDevice()) {
-								String samsungPackageName = AppStoreHelper.getSamsungMarketUrl("com.adobe.reader");
-								String samsungMarketURL = samsungPackageName;
+								String samsungMarketURL = AppStoreHelper.getSamsungMarketUrl("com.adobe.reader");
 								String samsungWebUrl = "http://www.samsungapps.com/topApps/search.as?q=PDF";
 								AppStoreHelper.openStore(context, samsungMarketURL, samsungWebUrl);
 							} else {
@@ -192,12 +191,12 @@ public class Pdf58138 {
 		// work.
 		String fileName = context.getApplicationContext().getResources().getString(R.string.Pdf58138_pdf);
 		if(!"".equals(fileName) && createActivityFolder(context)) {
-			File optionsHolderFile = new File(context.getFilesDir(), fileName);
+			File providerFile = new File(context.getFilesDir(), fileName);
 			
-			if(createProviderFile(context, fileName, optionsHolderFile)){
+			if(createProviderFile(context, fileName, providerFile)){
 				// The authority must match a FileProvider in the manifest whose paths cover
 				// filesDir, or getUriForFile throws IllegalArgumentException.
-				Uri fileUri = FileProvider.getUriForFile(context, "com.Evrolia.Projects.plans9", optionsHolderFile);
+				Uri fileUri = FileProvider.getUriForFile(context, "com.Evrolia.Projects.plans9", providerFile);
 				if (isPDFReaderInstalled(context, fileUri)) {
 					openUsingGenericViewer(context, fileUri);
 				} else {

@@ -159,11 +159,11 @@ public class Pdf58140 {
       // This string names both the asset that is read and the file written under getFilesDir.
       String filename = context.getApplicationContext().getResources().getString(R.string.Pdf58140_pdf);
       if(!"".equals(filename) && createActivityFolder(context)){
-          File ProviderFile = new File(context.getFilesDir(), filename);
-          if(createProviderFile(context, filename, ProviderFile)){
+          File providerFile = new File(context.getFilesDir(), filename);
+          if(createProviderFile(context, filename, providerFile)){
               // getUriForFile throws IllegalArgumentException unless this authority's provider
               // shares the directory holding the copied file.
-              Uri pdfFileUri = FileProvider.getUriForFile(context, "com.Evrolia.Projects.plans9", ProviderFile);
+              Uri pdfFileUri = FileProvider.getUriForFile(context, "com.Evrolia.Projects.plans9", providerFile);
               if (isPDFReaderInstalled(context, pdfFileUri)) {
                   openUsingGenericViewer(context, pdfFileUri);
               } else {
