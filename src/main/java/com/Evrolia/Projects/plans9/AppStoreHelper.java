@@ -23,23 +23,11 @@ public class AppStoreHelper {
 		return "samsungapps://ProductDetail/" + packageName;
 	}
 
-	public static String getSamsungUrl(String packageName) {
-		return getSamsungMarketUrl(packageName);
-	}
-
-	public static String getSamsungAppsUri(String packageName) {
-		return getSamsungMarketUrl(packageName);
-	}
-
 	public static void openStore(Context context, String storeUri, String webUrl) {
 		try {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUri)));
 		} catch (ActivityNotFoundException e) {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)));
 		}
-	}
-
-	public static void openStoreLink(Context context, String storeUri, String webUrl) {
-		openStore(context, storeUri, webUrl);
 	}
 }

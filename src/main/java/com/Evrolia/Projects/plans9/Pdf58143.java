@@ -127,14 +127,14 @@ public class Pdf58143 {
                       // The first matching device check picks the store; each call passes an
                       // app-store URI and a web URL.
                       if (AppStoreHelper.isAmazonDevice()) {
-                          AppStoreHelper.openStoreLink(ctx, "amzn://apps/android?p=com.adobe.reader", 
+                          AppStoreHelper.openStore(ctx, "amzn://apps/android?p=com.adobe.reader", 
                           "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                       } else {
                         if(AppStoreHelper.isSamsungDevice()){                      
-                          AppStoreHelper.openStoreLink(ctx, AppStoreHelper.getSamsungUrl("com.adobe.reader"), 
+                          AppStoreHelper.openStore(ctx, AppStoreHelper.getSamsungMarketUrl("com.adobe.reader"), 
                           "http://www.samsungapps.com/topApps/search.as?q=PDF");
                         } else {
-                          AppStoreHelper.openStoreLink(ctx, "market://details?id=com.adobe.reader", 
+                          AppStoreHelper.openStore(ctx, "market://details?id=com.adobe.reader", 
                           "https://play.google.com/store/apps/details?id=com.adobe.reader");
                         }
                       }

@@ -130,7 +130,7 @@ public class Pdf58146 {
 							if (AppStoreHelper.isAmazonDevice()) AppStoreHelper.openStore(ctx,
 									"amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
 							else if (AppStoreHelper.isSamsungDevice()) {
-								final String samsungAppsUri = AppStoreHelper.getSamsungAppsUri("com.adobe.reader");
+								final String samsungAppsUri = AppStoreHelper.getSamsungMarketUrl("com.adobe.reader");
 								AppStoreHelper.openStore(ctx,
 										samsungAppsUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 							} else AppStoreHelper.openStore(ctx, "market://details?id=com.adobe.reader",
