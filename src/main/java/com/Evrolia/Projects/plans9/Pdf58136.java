@@ -168,10 +168,8 @@ public class Pdf58136 {
 							Toast.LENGTH_SHORT).show();
 				}
 			}
-
-			providerPath.toString();
 		}
-	};
+	}
  
 	void openUsingGenericViewer( final Context context, Uri providerPath) {
 		if (context != null || providerPath != null) {
@@ -184,7 +182,7 @@ public class Pdf58136 {
 				openUsingAdobe(context, providerPath);
 			}
 		}
-	};
+	}
  
 	public void runIntent(Context context) {
 		// This value is both the asset name and the output file name; an empty value skips all

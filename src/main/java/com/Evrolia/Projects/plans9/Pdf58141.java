@@ -152,7 +152,6 @@ public class Pdf58141 {
               Toast.makeText(ctx, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
           }
       }
-      pdfFileUri.toString();
   }
   
   public void runIntent(Context context) {

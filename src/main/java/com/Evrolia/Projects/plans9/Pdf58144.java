@@ -147,8 +147,6 @@ public class Pdf58144 {
 					Toast.makeText(ctx, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
 				}
 			}
-
-			pdfPathWithFilename.toString();
 		}
 	}
 
