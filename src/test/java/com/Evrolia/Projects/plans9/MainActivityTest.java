@@ -34,7 +34,7 @@ public class MainActivityTest {
 		clearFileProviderCache();
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		plans = (ListView) activity.findViewById(R.id.plans);
+		plans = activity.findViewById(R.id.plans);
 	}
 
 	@Test
