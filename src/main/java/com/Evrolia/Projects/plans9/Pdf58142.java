@@ -24,7 +24,7 @@ public class Pdf58142 {
   private boolean createActivityFolder(Context context){
       File folder = new File(context.getFilesDir() + File.separator + "Pdf58142");
       // True if the folder exists or mkdirs succeeds; false stops runIntent before copying.
-      return (folder.exists()) ? true : folder.mkdirs();
+      return folder.exists() || folder.mkdirs();
   }
   
   private boolean createProviderFile(Context context, String filename, File outFile){
